@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (not served here): serves a plain test ad to every request, with no network.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (not served here): serves a plain test ad to every request, with no network.
+package com.google.android.gms.ads.interstitial;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+}
