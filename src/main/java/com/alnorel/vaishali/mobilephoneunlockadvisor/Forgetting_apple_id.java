@@ -373,7 +373,7 @@ public class Forgetting_apple_id extends AppCompatActivity implements PurchasesU
         }
     }
 
-    private static boolean hasCompletedPurchase(List<Purchase> purchases) {
+    static boolean hasCompletedPurchase(List<Purchase> purchases) {
         if (purchases == null) {
             return false;
         }

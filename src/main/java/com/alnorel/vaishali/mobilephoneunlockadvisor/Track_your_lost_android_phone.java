@@ -336,7 +336,7 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // User has paid: save the ad-free preference
-            if (check) {
+            if (check && Forgetting_apple_id.hasCompletedPurchase(purchases)) {
                 Editor editor = sharedPreferencesStopAd.edit();
                 editor.putBoolean("check", false);
                 editor.apply();
