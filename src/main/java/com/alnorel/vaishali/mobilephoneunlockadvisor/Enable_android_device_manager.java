@@ -461,6 +461,7 @@ public class Enable_android_device_manager extends AppCompatActivity implements 
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Set the ad reference to null so you don't show the ad a second time.
                                 mInterstitialAd = null;
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 

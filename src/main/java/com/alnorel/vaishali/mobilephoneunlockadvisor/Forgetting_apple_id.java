@@ -458,6 +458,7 @@ public class Forgetting_apple_id extends AppCompatActivity implements PurchasesU
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                                 mInterstitialAd = null;
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 

@@ -434,6 +434,7 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull final AdError adError) {
                                 mInterstitialAd = null;
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 

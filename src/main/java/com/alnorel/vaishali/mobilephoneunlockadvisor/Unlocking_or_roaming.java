@@ -495,6 +495,7 @@ public class Unlocking_or_roaming extends AppCompatActivity implements Purchases
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             mInterstitialAd = null;
+                            finish();
                             Log.d("TAG", "The ad failed to show.");
                         }
 

@@ -19,6 +19,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import org.junit.Before;
@@ -41,6 +43,7 @@ public class TipScreenTest {
     @Before
     public void noPrefetchedAd() {
         AdMethod1.prefetchedNativeAd = null;
+        InterstitialAd.showError = null;
     }
 
     private static void noRatePrompt() {
@@ -95,6 +98,15 @@ public class TipScreenTest {
         assertFalse(withAds.isFinishing());
         App.idle();
         assertTrue(withAds.isFinishing());
+
+        InterstitialAd.showError = new AdError();
+        for (int row : App.TIP_ROWS) {
+            Activity adFails = App.tip(row).get();
+            App.idle();
+            adFails.onBackPressed();
+            App.idle();
+            assertTrue(adFails.isFinishing());
+        }
 
         adsOff();
         Activity withoutAds = App.tip(R.id.EnableLayout).get();

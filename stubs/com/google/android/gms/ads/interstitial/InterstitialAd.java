@@ -6,11 +6,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /** Every load gets an ad; show() reports it shown and then dismissed, on the main looper. */
 public class InterstitialAd {
+    /** Set by a test alone: while not null, show() reports this error and shows nothing. */
+    public static AdError showError;
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
@@ -23,7 +26,9 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) {
+            if (callback != null && showError != null) {
+                callback.onAdFailedToShowFullScreenContent(showError);
+            } else if (callback != null) {
                 callback.onAdShowedFullScreenContent();
                 callback.onAdDismissedFullScreenContent();
             }
