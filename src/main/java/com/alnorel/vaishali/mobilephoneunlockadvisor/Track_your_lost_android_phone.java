@@ -97,7 +97,7 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
         image1.setBackgroundResource(R.drawable.m_a);
         image2.setBackgroundResource(R.drawable.m_b);
         findViewById(R.id.BackHomeImg).setOnClickListener(view -> onBackPressed());
-        pref1 = getSharedPreferences("MyPref1", 0); // 0 - for private mode
+        pref1 = getSharedPreferences("MyPref1", Context.MODE_PRIVATE);
         rate1 = pref1.getInt("key1", 0);
         about = findViewById(R.id.About);
         about.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
         });
         sharedPreferencesStopAd = getSharedPreferences("payment", Context.MODE_PRIVATE);
         check = sharedPreferencesStopAd.getBoolean("check", true);
-        pref = getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         rate = pref.getInt("key", 0);
         stopad = findViewById(R.id.StopAd);
         findViewById(R.id.ShareApp).setOnClickListener(view -> {
@@ -201,7 +201,7 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
                 dialog.dismiss();
                 finish();
                 rate = 4;
-                pref = getSharedPreferences("MyPref", 0); // 0 - for private mode
+                pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 Editor editor = pref.edit();
                 editor.putInt("key", rate); // Storing rate
                 editor.apply(); // commit changes
@@ -220,7 +220,7 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
                 dialog.dismiss();
                 finish();
                 rate = 4;
-                pref = getSharedPreferences("MyPref", 0); // 0 - for private mode
+                pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 Editor editor = pref.edit();
                 editor.putInt("key", rate); // Storing rate
                 editor.apply(); // commit changes
@@ -231,7 +231,7 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
         noThanks.setOnClickListener(view -> {
             rate = 0;
             finish();
-            pref = getSharedPreferences("MyPref", 0); // 0 - for private mode
+            pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             Editor editor = pref.edit();
             editor.putInt("key", rate); // Storing rate
             editor.apply(); // commit changes
@@ -241,7 +241,7 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
             dialog.dismiss();
             finish();
             rate = 4;
-            pref = getSharedPreferences("MyPref", 0); // 0 - for private mode
+            pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             Editor editor = pref.edit();
             editor.putInt("key", rate); // Storing rate
             editor.apply(); // commit changes
@@ -269,12 +269,12 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
                         rate1 = 0;//same call dialog again
                         firstRate = 1;
                     }
-                    pref1 = getSharedPreferences("MyPref1", 0); // 0 - for private mode
+                    pref1 = getSharedPreferences("MyPref1", Context.MODE_PRIVATE);
                     Editor editor1 = pref1.edit();
                     editor1.putInt("key1", rate1); // Storing rate
                     editor1.apply(); // commit changes
                     rate = 1;
-                    pref = this.getSharedPreferences("MyPref", 0); // 0 - for private mode
+                    pref = this.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                     Editor editor = pref.edit();
                     editor.putInt("key", rate); // Storing rate
                     editor.apply(); // commit changes
@@ -283,12 +283,12 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
             } else {
                 // There was some problem, continue regardless of the result.
                 rate1 = 0;
-                pref1 = getSharedPreferences("MyPref1", 0); // 0 - for private mode
+                pref1 = getSharedPreferences("MyPref1", Context.MODE_PRIVATE);
                 Editor editor1 = pref1.edit();
                 editor1.putInt("key1", rate1); // Storing rate
                 editor1.apply(); // commit changes
                 rate = 1;
-                pref = this.getSharedPreferences("MyPref", 0); // 0 - for private mode
+                pref = this.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 Editor editor = pref.edit();
                 editor.putInt("key", rate); // Storing rate
                 editor.apply(); // commit changes
@@ -300,7 +300,7 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
     @Override
     protected void onStart() {
         super.onStart();
-        pref1 = getSharedPreferences("MyPref1", 0); // 0 - for private mode
+        pref1 = getSharedPreferences("MyPref1", Context.MODE_PRIVATE);
         rate1 = pref1.getInt("key1", 0);
         sharedPreferencesStopAd = getSharedPreferences("payment", Context.MODE_PRIVATE);
         check = sharedPreferencesStopAd.getBoolean("check", true);

@@ -72,9 +72,7 @@ LinearLayout linearads3;
         supportRB=findViewById(R.id.SupportRadioButton);
         feedbackRB=findViewById(R.id.FeedBackRadioButton);
 
-        // Mode 0 is Context.MODE_PRIVATE, so this is the same "Choose" file that other screens
-        // open with MODE_PRIVATE.
-        chooseCategories=getSharedPreferences("Choose",0);
+        chooseCategories=getSharedPreferences("Choose", Context.MODE_PRIVATE);
         chooseNo = chooseCategories.getInt("Choosekey", 0);
         supportEnquiry = getSharedPreferences("Support", Context.MODE_PRIVATE);
         intentNo = supportEnquiry.getInt("Supportkey", 0);
@@ -86,7 +84,7 @@ LinearLayout linearads3;
         // the next screen sees the new value.
         supportRB.setOnClickListener(view -> {
             chooseNo=2;
-            chooseCategories=getSharedPreferences("Choose",0);
+            chooseCategories=getSharedPreferences("Choose", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor=chooseCategories.edit();
             editor.putInt("Choosekey",chooseNo);
             editor.apply();
@@ -96,7 +94,7 @@ LinearLayout linearads3;
 
         businessRB.setOnClickListener(view -> {
             chooseNo=1;
-            chooseCategories=getSharedPreferences("Choose",0);
+            chooseCategories=getSharedPreferences("Choose", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = chooseCategories.edit();
             editor.putInt("Choosekey",chooseNo);
             editor.apply();
@@ -106,7 +104,7 @@ LinearLayout linearads3;
 
         feedbackRB.setOnClickListener(view -> {
             chooseNo=3;
-            chooseCategories = getSharedPreferences("Choose", 0);
+            chooseCategories = getSharedPreferences("Choose", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = chooseCategories.edit();
             editor.putInt("Choosekey",chooseNo);
             editor.apply();
@@ -157,7 +155,7 @@ LinearLayout linearads3;
         sharedPreferencesStopAd = getSharedPreferences("payment", Context.MODE_PRIVATE);
         check = sharedPreferencesStopAd.getBoolean("check", true);
 
-        chooseCategories = getSharedPreferences("Choose", 0);
+        chooseCategories = getSharedPreferences("Choose", Context.MODE_PRIVATE);
         chooseNo = chooseCategories.getInt("Choosekey", 0);
         supportEnquiry = getSharedPreferences("Support", Context.MODE_PRIVATE);
         intentNo = supportEnquiry.getInt("Supportkey", 0);

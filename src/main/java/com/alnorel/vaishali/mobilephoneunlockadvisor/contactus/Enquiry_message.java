@@ -174,7 +174,7 @@ public class Enquiry_message extends AppCompatActivity {
             }else
                 {
                     getIssueString=issueET.getText().toString();
-                    getIssueStringPref=getSharedPreferences("SHARED_PREFS1",0);
+                    getIssueStringPref=getSharedPreferences("SHARED_PREFS1", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor1=getIssueStringPref.edit();
                     editor1.putString("IssueTextKEY",getIssueString);
                     editor1.apply();
@@ -229,7 +229,7 @@ public class Enquiry_message extends AppCompatActivity {
                 editor3.apply();
 
                 backNo=2;
-                getIssueStringPref=getSharedPreferences("SHARED_PREFS1",0);
+                getIssueStringPref=getSharedPreferences("SHARED_PREFS1", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor2=getIssueStringPref.edit();
                 editor2.putString("OrderTextKEY",getOrderIdString);
                 editor2.apply();

@@ -53,7 +53,7 @@ public class Support_Enquiry extends AppCompatActivity {
         });
 
 
-        // Mode 0 is MODE_PRIVATE, so these files are readable only by this app.
+        // Mode 0 is MODE_PRIVATE, so this file is readable only by this app.
         paymentPrefs = getSharedPreferences("payment", 0);
         // Ads are on by default; only a stored false under "check" turns them off.
         showAds = paymentPrefs.getBoolean("check", true);
@@ -69,13 +69,13 @@ public class Support_Enquiry extends AppCompatActivity {
         passwordLayout1 = (LinearLayout) findViewById(R.id.PasswordLayout1);
 
 
-        choosePrefs = getSharedPreferences("Choose", 0);
+        choosePrefs = getSharedPreferences("Choose", MODE_PRIVATE);
         chooseKey = choosePrefs.getInt("Choosekey", 0);
 
-        supportPrefs = getSharedPreferences("Support", 0);
+        supportPrefs = getSharedPreferences("Support", MODE_PRIVATE);
         supportKey = supportPrefs.getInt("Supportkey", 0);
 
-        businessPrefs = getSharedPreferences("Business", 0);
+        businessPrefs = getSharedPreferences("Business", MODE_PRIVATE);
         businessKey = businessPrefs.getInt("Businesskey", 0);
         // Reset any stored business enquiry selection
         if (businessKey != 0) {
@@ -83,7 +83,7 @@ public class Support_Enquiry extends AppCompatActivity {
             // write.
             businessKey = 0;
 
-            businessPrefs = getSharedPreferences("Business", 0);
+            businessPrefs = getSharedPreferences("Business", MODE_PRIVATE);
             SharedPreferences.Editor editor5 = businessPrefs.edit();
             editor5.putInt("Businesskey", businessKey);
             editor5.apply();
@@ -94,7 +94,7 @@ public class Support_Enquiry extends AppCompatActivity {
             // Enquiry_message. apply() updates the shared in-memory preferences at once, so the
             // next screen reads the new value even before the disk write finishes.
             supportKey = 1;
-            supportPrefs = getSharedPreferences("Support", 0);
+            supportPrefs = getSharedPreferences("Support", MODE_PRIVATE);
             SharedPreferences.Editor editor5 = supportPrefs.edit();
             editor5.putInt("Supportkey", supportKey);
             editor5.apply();
@@ -105,7 +105,7 @@ public class Support_Enquiry extends AppCompatActivity {
         });
         businessLayout.setOnClickListener(v -> {
             supportKey = 2;
-            supportPrefs = getSharedPreferences("Support", 0);
+            supportPrefs = getSharedPreferences("Support", MODE_PRIVATE);
             SharedPreferences.Editor editor5 = supportPrefs.edit();
             editor5.putInt("Supportkey", supportKey);
             editor5.apply();
@@ -116,7 +116,7 @@ public class Support_Enquiry extends AppCompatActivity {
         });
         passwordLayout.setOnClickListener(v -> {
             supportKey = 3;
-            supportPrefs = getSharedPreferences("Support", 0);
+            supportPrefs = getSharedPreferences("Support", MODE_PRIVATE);
             SharedPreferences.Editor editor5 = supportPrefs.edit();
             editor5.putInt("Supportkey", supportKey);
             editor5.apply();
@@ -127,7 +127,7 @@ public class Support_Enquiry extends AppCompatActivity {
         });
         fileLayout.setOnClickListener(v -> {
             supportKey = 4;
-            supportPrefs = getSharedPreferences("Support", 0);
+            supportPrefs = getSharedPreferences("Support", MODE_PRIVATE);
             SharedPreferences.Editor editor5 = supportPrefs.edit();
             editor5.putInt("Supportkey", supportKey);
             editor5.apply();
@@ -138,7 +138,7 @@ public class Support_Enquiry extends AppCompatActivity {
         });
         dataLayout1.setOnClickListener(v -> {
             supportKey = 5;
-            supportPrefs = getSharedPreferences("Support", 0);
+            supportPrefs = getSharedPreferences("Support", MODE_PRIVATE);
             SharedPreferences.Editor editor5 = supportPrefs.edit();
             editor5.putInt("Supportkey", supportKey);
             editor5.apply();
@@ -149,7 +149,7 @@ public class Support_Enquiry extends AppCompatActivity {
         });
         passwordLayout1.setOnClickListener(v -> {
             supportKey = 6;
-            supportPrefs = getSharedPreferences("Support", 0);
+            supportPrefs = getSharedPreferences("Support", MODE_PRIVATE);
             SharedPreferences.Editor editor5 = supportPrefs.edit();
             editor5.putInt("Supportkey", supportKey);
             editor5.apply();
@@ -193,13 +193,13 @@ public class Support_Enquiry extends AppCompatActivity {
      */
     @Override
     protected void onStart() {
-        choosePrefs = getSharedPreferences("Choose", 0);
+        choosePrefs = getSharedPreferences("Choose", MODE_PRIVATE);
         chooseKey = choosePrefs.getInt("Choosekey", 0);
 
-        supportPrefs = getSharedPreferences("Support", 0);
+        supportPrefs = getSharedPreferences("Support", MODE_PRIVATE);
         supportKey = supportPrefs.getInt("Supportkey", 0);
 
-        businessPrefs = getSharedPreferences("Business", 0);
+        businessPrefs = getSharedPreferences("Business", MODE_PRIVATE);
         businessKey = businessPrefs.getInt("Businesskey", 0);
 
         paymentPrefs = getSharedPreferences("payment", 0);
