@@ -1,6 +1,5 @@
 package com.alnorel.vaishali.mobilephoneunlockadvisor;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +79,6 @@ public class Forgetting_apple_id extends AppCompatActivity implements PurchasesU
 
             return insets;
         });
-        activity = this;
         image1 = findViewById(R.id.image1);
         findViewById(R.id.BackHomeImg).setOnClickListener(v -> onBackPressed());
         image1.setBackgroundResource(R.drawable.w_a);
@@ -100,7 +98,7 @@ public class Forgetting_apple_id extends AppCompatActivity implements PurchasesU
             startActivity(Intent.createChooser(sharingIntent, "Share link!"));
         });
 
-        about = (ImageView) findViewById(R.id.About);
+        about = findViewById(R.id.About);
 
         about.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,7 +113,7 @@ public class Forgetting_apple_id extends AppCompatActivity implements PurchasesU
         pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         rate = pref.getInt("key", 0);
 
-        stopad = (ImageView) findViewById(R.id.StopAd);
+        stopad = findViewById(R.id.StopAd);
 
         setupBillingClient();
 
@@ -436,11 +434,10 @@ public class Forgetting_apple_id extends AppCompatActivity implements PurchasesU
     }
 
     InterstitialAd mInterstitialAd;
-    Activity activity;
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(activity, getString(R.string.interstitial_full_screen), adRequest,
+        InterstitialAd.load(this, getString(R.string.interstitial_full_screen), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {

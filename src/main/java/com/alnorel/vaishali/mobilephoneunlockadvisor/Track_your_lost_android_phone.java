@@ -82,7 +82,7 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
 
         ViewCompat.setOnApplyWindowInsetsListener(mainLayout, (v, insets) -> {
             // Handle status bar insets
-            androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             ViewGroup.LayoutParams params = statusBarBackgroundView.getLayoutParams();
             params.height = systemBars.top;
             statusBarBackgroundView.setLayoutParams(params);
@@ -92,8 +92,8 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
 
             return insets;
         });
-        image1 = (ImageView) findViewById(R.id.image1);
-        image2 = (ImageView) findViewById(R.id.image2);
+        image1 = findViewById(R.id.image1);
+        image2 = findViewById(R.id.image2);
         image1.setBackgroundResource(R.drawable.m_a);
         image2.setBackgroundResource(R.drawable.m_b);
         findViewById(R.id.BackHomeImg).setOnClickListener(view -> onBackPressed());
@@ -124,9 +124,9 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
         });
 
         setupBillingClient();
-        linearads3 = (LinearLayout) findViewById(R.id.linearads3);
+        linearads3 = findViewById(R.id.linearads3);
         linearads3.setVisibility(View.GONE);
-        frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder1);
+        frameLayout = findViewById(R.id.fl_adplaceholder1);
         if (check) {
             loadAd();
             @NonNull
@@ -187,9 +187,9 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
         dialog.setContentView(R.layout.rateus);
         dialog.setCancelable(false);
         dialog.setTitle("");
-        Button noAwesome = (Button) dialog.findViewById(R.id.bawesome);
-        Button doSupport = (Button) dialog.findViewById(R.id.breason);
-        Button noThanks = (Button) dialog.findViewById(R.id.blater);
+        Button noAwesome = dialog.findViewById(R.id.bawesome);
+        Button doSupport = dialog.findViewById(R.id.breason);
+        Button noThanks = dialog.findViewById(R.id.blater);
         dialog.findViewById(R.id.StarLinear).setOnClickListener(view -> {
             if (rate1 == 0)
             {

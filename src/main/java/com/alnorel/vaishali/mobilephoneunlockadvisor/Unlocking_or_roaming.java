@@ -121,7 +121,7 @@ public class Unlocking_or_roaming extends AppCompatActivity implements Purchases
         });
         setupBillingClient();
 
-        linearads3 = (LinearLayout) findViewById(R.id.linearads3);
+        linearads3 = findViewById(R.id.linearads3);
         linearads3.setVisibility(View.GONE);
         frameLayout = findViewById(R.id.fl_adplaceholder1);
 
@@ -130,7 +130,7 @@ public class Unlocking_or_roaming extends AppCompatActivity implements Purchases
 
             loadAd();
             AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             mAdView.loadAd(adRequest);
             mAdView.setAdListener(new AdListener() {
                 @Override
@@ -140,7 +140,7 @@ public class Unlocking_or_roaming extends AppCompatActivity implements Purchases
                 }
             });
             AdRequest adRequestone = new AdRequest.Builder().build();
-            mAdViewone = (AdView) findViewById(R.id.adView2);
+            mAdViewone = findViewById(R.id.adView2);
             mAdViewone.loadAd(adRequestone);
 
             mAdViewone.setAdListener(new AdListener() {
@@ -210,10 +210,10 @@ public class Unlocking_or_roaming extends AppCompatActivity implements Purchases
         dialog.setContentView(R.layout.rateus);
         dialog.setCancelable(false);
         dialog.setTitle("");
-        Button b1 = (Button) dialog.findViewById(R.id.bawesome);
-        Button b2 = (Button) dialog.findViewById(R.id.breason);
-        Button b3 = (Button) dialog.findViewById(R.id.blater);
-        LinearLayout starlinear = (LinearLayout) dialog.findViewById(R.id.StarLinear);
+        Button b1 = dialog.findViewById(R.id.bawesome);
+        Button b2 = dialog.findViewById(R.id.breason);
+        Button b3 = dialog.findViewById(R.id.blater);
+        LinearLayout starlinear = dialog.findViewById(R.id.StarLinear);
 
         starlinear.setOnClickListener(v -> {
             if (rate1 == 0) {

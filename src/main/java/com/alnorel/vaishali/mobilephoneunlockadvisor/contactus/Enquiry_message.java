@@ -218,7 +218,7 @@ public class Enquiry_message extends AppCompatActivity {
                 else // no RB Clicked
                 {
                     yesNo=2;
-                    getOrderIdString=noOrderId.toString();
+                    getOrderIdString=noOrderId;
                 }
 
                 // The yes/no code and the order text are both saved before SendAllDetails starts,

@@ -61,12 +61,12 @@ public class Support_Enquiry extends AppCompatActivity {
 
         findViewById(R.id.BackHomeImg).setOnClickListener(v -> onBackPressed());
 
-        dataLayout = (LinearLayout) findViewById(R.id.DataLayout);
-        businessLayout = (LinearLayout) findViewById(R.id.BusinessLayout);
-        passwordLayout = (LinearLayout) findViewById(R.id.PasswordLayout);
-        fileLayout = (LinearLayout) findViewById(R.id.FileLayout);
-        dataLayout1 = (LinearLayout) findViewById(R.id.DataLayout1);
-        passwordLayout1 = (LinearLayout) findViewById(R.id.PasswordLayout1);
+        dataLayout = findViewById(R.id.DataLayout);
+        businessLayout = findViewById(R.id.BusinessLayout);
+        passwordLayout = findViewById(R.id.PasswordLayout);
+        fileLayout = findViewById(R.id.FileLayout);
+        dataLayout1 = findViewById(R.id.DataLayout1);
+        passwordLayout1 = findViewById(R.id.PasswordLayout1);
 
 
         choosePrefs = getSharedPreferences("Choose", MODE_PRIVATE);
