@@ -178,7 +178,7 @@ public class Enable_android_device_manager extends AppCompatActivity implements 
                         finish();
                     }
                 } else if (rate==2  && firstRate!=1) {
-                    saveBox1();
+                    showRateDialog();
                 } else {
                     finish();
                 }
@@ -189,7 +189,7 @@ public class Enable_android_device_manager extends AppCompatActivity implements 
 
     }
 
-    private void saveBox1(){
+    private void showRateDialog(){
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(Enable_android_device_manager.this);
         dialog=alertDialog.create();
 
@@ -198,7 +198,7 @@ public class Enable_android_device_manager extends AppCompatActivity implements 
         dialog.setCancelable(false);
         dialog.setTitle("");
 
-        Button bolsom = dialog.findViewById(R.id.bawesome);
+        Button awesome = dialog.findViewById(R.id.bawesome);
         Button reason = dialog.findViewById(R.id.breason);
 
         Button later = dialog.findViewById(R.id.blater);
@@ -222,7 +222,7 @@ public class Enable_android_device_manager extends AppCompatActivity implements 
             }
 
         });
-        bolsom.setOnClickListener(view -> {
+        awesome.setOnClickListener(view -> {
             if (rate1==0){
                 showRateApp();
                 rateDone=2;

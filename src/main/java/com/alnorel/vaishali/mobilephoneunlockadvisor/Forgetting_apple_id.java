@@ -169,7 +169,7 @@ public class Forgetting_apple_id extends AppCompatActivity implements PurchasesU
                     }
 
                 } else if (rate == 2 && firstRate != 1) {
-                    saveBox1();
+                    showRateDialog();
                 } else {
                     finish();
                 }
@@ -181,7 +181,7 @@ public class Forgetting_apple_id extends AppCompatActivity implements PurchasesU
 
     }
 
-    private void saveBox1() {
+    private void showRateDialog() {
 
         dialog = new AlertDialog.Builder(this).create();
         dialog.show();

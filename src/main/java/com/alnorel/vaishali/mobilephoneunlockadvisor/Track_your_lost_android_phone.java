@@ -172,7 +172,7 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
                         finish();
                     }
                 } else if (rate == 2 && firstRate != 1) {
-                    saveBox1();
+                    showRateDialog();
                 } else {
                     finish();
                 }
@@ -181,15 +181,15 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
-    private void saveBox1() {
+    private void showRateDialog() {
         dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.setContentView(R.layout.rateus);
         dialog.setCancelable(false);
         dialog.setTitle("");
-        Button noAwesome = dialog.findViewById(R.id.bawesome);
-        Button doSupport = dialog.findViewById(R.id.breason);
-        Button noThanks = dialog.findViewById(R.id.blater);
+        Button awesome = dialog.findViewById(R.id.bawesome);
+        Button reason = dialog.findViewById(R.id.breason);
+        Button later = dialog.findViewById(R.id.blater);
         dialog.findViewById(R.id.StarLinear).setOnClickListener(view -> {
             if (rate1 == 0)
             {
@@ -209,7 +209,7 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
         });
-        noAwesome.setOnClickListener(view -> {
+        awesome.setOnClickListener(view -> {
             if (rate1 == 0)
             {
                 showRateApp();
@@ -228,7 +228,7 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
         });
-        noThanks.setOnClickListener(view -> {
+        later.setOnClickListener(view -> {
             rate = 0;
             finish();
             pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
@@ -237,7 +237,7 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
             editor.apply(); // commit changes
             dialog.dismiss();
         });
-        doSupport.setOnClickListener(view -> {
+        reason.setOnClickListener(view -> {
             dialog.dismiss();
             finish();
             rate = 4;
@@ -393,8 +393,8 @@ public class Track_your_lost_android_phone extends AppCompatActivity implements 
         params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
         mBillingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
-            public void onSkuDetailsResponse(@NonNull BillingResult responseCode, List<SkuDetails> skuDetailsList) {
-                if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            public void onSkuDetailsResponse(@NonNull BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     if (skuDetailsList != null) {
                         stopad.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -191,7 +191,7 @@ public class Unlocking_or_roaming extends AppCompatActivity implements Purchases
                     }
                 } else {
                     if (rate == 2 && firstRate != 1) {
-                        saveBox1();
+                        showRateDialog();
                     } else {
                         finish();
                     }
@@ -204,15 +204,15 @@ public class Unlocking_or_roaming extends AppCompatActivity implements Purchases
 
     }
 
-    private void saveBox1() {
+    private void showRateDialog() {
         dialog = new AlertDialog.Builder(Unlocking_or_roaming.this).create();
         dialog.show();
         dialog.setContentView(R.layout.rateus);
         dialog.setCancelable(false);
         dialog.setTitle("");
-        Button b1 = dialog.findViewById(R.id.bawesome);
-        Button b2 = dialog.findViewById(R.id.breason);
-        Button b3 = dialog.findViewById(R.id.blater);
+        Button awesome = dialog.findViewById(R.id.bawesome);
+        Button reason = dialog.findViewById(R.id.breason);
+        Button later = dialog.findViewById(R.id.blater);
         LinearLayout starlinear = dialog.findViewById(R.id.StarLinear);
 
         starlinear.setOnClickListener(v -> {
@@ -235,7 +235,7 @@ public class Unlocking_or_roaming extends AppCompatActivity implements Purchases
                 startActivity(intent);
             }
         });
-        b1.setOnClickListener(v -> {
+        awesome.setOnClickListener(v -> {
             if (rate1 == 0) {
                 showRateApp();
                 rateDone = 2;
@@ -255,7 +255,7 @@ public class Unlocking_or_roaming extends AppCompatActivity implements Purchases
                 startActivity(intent);
             }
         });
-        b3.setOnClickListener(v -> {
+        later.setOnClickListener(v -> {
             rate = 0;
             finish();
             pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
@@ -264,7 +264,7 @@ public class Unlocking_or_roaming extends AppCompatActivity implements Purchases
             editor.apply();
             dialog.dismiss();
         });
-        b2.setOnClickListener(v -> {
+        reason.setOnClickListener(v -> {
             dialog.dismiss();
             finish();
             rate = 4;
@@ -272,8 +272,8 @@ public class Unlocking_or_roaming extends AppCompatActivity implements Purchases
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("key", rate);
             editor.apply();
-            Intent bundleintent3 = new Intent(getApplicationContext(), Choose_Bussiness_support.class);
-            startActivity(bundleintent3);
+            Intent intent = new Intent(getApplicationContext(), Choose_Bussiness_support.class);
+            startActivity(intent);
         });
 
     }
@@ -482,8 +482,8 @@ public class Unlocking_or_roaming extends AppCompatActivity implements Purchases
 
         InterstitialAd.load(this,getString(R.string.interstitial_full_screen), adrequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void onAdLoaded(InterstitialAd mInterstitialAds) {
-                    mInterstitialAd = mInterstitialAds;
+                public void onAdLoaded(InterstitialAd interstitialAd) {
+                    mInterstitialAd = interstitialAd;
                     mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {

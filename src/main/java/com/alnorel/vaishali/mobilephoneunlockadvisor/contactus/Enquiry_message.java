@@ -170,7 +170,7 @@ public class Enquiry_message extends AppCompatActivity {
             // saved.
             if(issueET.getText().toString().equals(""))
             {
-                textDialog();
+                enterMessageDialog();
             }else
                 {
                     getIssueString=issueET.getText().toString();
@@ -204,7 +204,7 @@ public class Enquiry_message extends AppCompatActivity {
             {
                 // backNo stays 2, so back still returns to the issue step after the dialog.
                 backNo=2;
-                textDialog1();
+                enterOrderIdDialog();
 
             }
             else
@@ -291,7 +291,7 @@ public class Enquiry_message extends AppCompatActivity {
         }
     }
 
-    private void textDialog1() {
+    private void enterOrderIdDialog() {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle("Fill your Details");
         builder.setMessage("Please enter your Order ID");
@@ -301,7 +301,7 @@ public class Enquiry_message extends AppCompatActivity {
         alertDialog.show();
     }
 
-    private void textDialog() {
+    private void enterMessageDialog() {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle("Fill your Details");
         builder.setMessage("Please enter your message");
